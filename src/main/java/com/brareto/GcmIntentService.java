@@ -69,10 +69,9 @@ public class GcmIntentService extends IntentService {
                     info.metaData.getString("com.GameActivityClass"));
 
             ni.setComponent(comp);
-            PendingIntent intent;
             // Request code 0 and flags 0 mean later notifications reuse the same pending intent
             // rather than creating a new one.
-            intent = PendingIntent.getActivity(this, 0, ni, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, ni, 0);
             Notification noti;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -83,7 +82,7 @@ public class GcmIntentService extends IntentService {
                         .setTicker(msgs.getString("message"))
                         .setContentTitle(msgs.getString("title"))
                         .setContentText(msgs.getString("message"))
-                        .setColor(Color.parseColor("#EAA935")).setContentIntent(intent)
+                        .setColor(Color.parseColor("#EAA935")).setContentIntent(contentIntent)
                         .setAutoCancel(false)
                         .setWhen(System.currentTimeMillis())
                         .setAutoCancel(true)
@@ -101,7 +100,7 @@ public class GcmIntentService extends IntentService {
                         .setContentTitle(msgs.getString("title"))
                         .setContentText(msgs.getString("message"))
                         .setColor(Color.parseColor("#EAA935"))
-                        .setContentIntent(intent)
+                        .setContentIntent(contentIntent)
                         .setAutoCancel(false)
                         .setWhen(System.currentTimeMillis())
                         .setAutoCancel(true)
