@@ -63,7 +63,7 @@ public class GcmIntentService extends IntentService {
             Log.i("IntentService","Get GCM Message3");
 
             // Both names come from meta-data; if either key is absent the component is invalid and
-            // the launch fails when the notification is tapped.
+            // its constructor throws, so the catch below logs it and drops the message.
             ComponentName comp = new ComponentName(
                     info.metaData.getString("com.GamePackageName"),
                     info.metaData.getString("com.GameActivityClass"));
